@@ -1,0 +1,47 @@
+package com.wellefen.free.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Keeps the user's contact sort order in shared preferences.
+ */
+public class TalkingContactsOrderHelper
+{
+    /**
+     * Name to store the shared Preferences with all data.
+     */
+    private static final String PREFS_NAME = "WelleFenPrefs";
+
+    private static final String REMINDERS_ORDER="reminders_order";
+
+    public static final int OrderByNameAsc=0;
+    public static final int OrderByType=1;
+
+    public void storeSortContactsOption(Context ctx, int orderToStore)
+    {
+        try{
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences.Editor editor = settings.edit();
+
+            editor.putInt(REMINDERS_ORDER, orderToStore);
+            // commit() writes synchronously. Any exception is swallowed, and the option just stays
+            // unsaved.
+            editor.commit();
+        } catch (Exception ex) {
+        }
+    }
+
+    public int getStoreSortContactsOption(Context ctx)
+    {
+        // Falls back to OrderByNameAsc (0) when nothing is stored or reading fails.
+        int orderToReturn=0;
+        try {
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+            orderToReturn = settings.getInt(REMINDERS_ORDER,0);
+        } catch (Exception ex) {
+        }
+        return  orderToReturn;
+    }
+
+}
