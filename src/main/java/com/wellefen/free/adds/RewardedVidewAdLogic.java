@@ -183,7 +183,7 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
 
 
     /**
-     * Returns the new end of the ad-free period without storing it, or 0 if an error occurs.
+     * Stores and returns the new end of the ad-free period, or returns 0 if an error occurs.
      * Rewards stack: an end date still ahead is extended, otherwise the period counts from now.
      * For example, an end 3 days ahead becomes 10 days ahead, and an expired one becomes now plus
      * 7 days.
@@ -205,6 +205,7 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
 
             nextTimeForAdd = nextTimeForAdd.plusDays(getRewardedNumberOfDaysWithoutAds());
             nextTimeForAddInMilliseconds = nextTimeForAdd.getMilliseconds(timezone);
+            storeNextTimeToShowAdd(nextTimeForAddInMilliseconds, ctx);
 
         } catch (Exception ex) {
 

@@ -203,10 +203,8 @@ public class TextToVoiceAdapter
             {
                 String transformedMessage;
 
-                // improveMessageReading runs only with abbreviation translation on, so the length
-                // conversion is also skipped when it is off.
-                transformedMessage= prefs.isTranslateAbbreviations()?
-                improveMessageReading(ctx,prefs,message):message;
+                // improveMessageReading checks the length and abbreviation settings itself.
+                transformedMessage= improveMessageReading(ctx,prefs,message);
 
                 // The separating space is added even when no intro was appended, which leaves a
                 // leading space.

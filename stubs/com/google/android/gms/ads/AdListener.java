@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the ads SDK, which no registry serves. It acts as an ad server that always fills:
+ * every request with an ad unit loads, and a shown ad plays through at once.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ads SDK, which no registry serves. It acts as an ad server that always fills:
+ * every request with an ad unit loads, and a shown ad plays through at once.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
