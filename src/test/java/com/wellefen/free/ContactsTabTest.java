@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellefen.free.createtalkingcontact.CreateTalkingContactActivity;
+import com.wellefen.free.model.AlarmBusiness;
 import com.wellefen.free.model.TalkingContact;
 import com.wellefen.free.model.TalkingContactBusiness;
 import com.wellefen.free.model.TalkingContactsOrderHelper;
@@ -28,7 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,9 +156,23 @@ public class ContactsTabTest {
     }
 
     @Test
-    public void theChatButtonOpensTheChat() {
+    public void theChatButtonOpensTheChatAndTheQuietLabelFollowsQuietTime() {
         activity.findViewById(R.id.seeChat).performClick();
         assertEquals(SeeChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        SimpleDateFormat hourAndMinute = new SimpleDateFormat("HH:mm", Locale.US);
+        String start = hourAndMinute.format(new Date(System.currentTimeMillis() - 3600000));
+        String end = hourAndMinute.format(new Date(System.currentTimeMillis() + 3600000));
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("start_quiet_time1", start).putString("end_quiet_time1", end).commit();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(AlarmBusiness.ACTION_QUIET_TIME_CHANGES));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Quiet time from " + start + " to " + end, text(R.id.textQuietPeriod));
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("quiet_time1_active", false).commit();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(AlarmBusiness.ACTION_QUIET_TIME_CHANGES));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.findViewById(R.id.textQuietPeriod).isShown());
     }
 
     private TalkingContact store(String name, String nickname, boolean isGroup) {
