@@ -88,6 +88,8 @@ public class AdsLogic extends AdListener {
     public boolean initVideoLogic(Activity act, RewardedVideoLoadListener rewardedVideoLoadListener) {
         boolean ret = false;
         try {
+            // isNetworkAvailable reads ctx, which Init does not set on this path.
+            ctx = act;
             if (isNetworkAvailable()) {
                 getVideoAdLogic().init(act, rewardedVideoLoadListener);
                 getVideoAdLogic().loadVideoAd();
