@@ -149,6 +149,8 @@ public class TextToVoiceAdapter
                         String customMessageInfo = String.format(messageFormat, iSeconds);
                         transformedMessage =matcher.replaceFirst(customMessageInfo);
                     }
+                    // replaceFirst resets the matcher, so the next search runs on the replaced text.
+                    matcher = pattern.matcher(transformedMessage);
                 }
             }
         }catch (Exception ex)

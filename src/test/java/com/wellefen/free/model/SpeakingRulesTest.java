@@ -107,7 +107,7 @@ public class SpeakingRulesTest {
 
         settings.edit().putBoolean("translate_abbreviations", false).commit();
         assertEquals("Ann. call me ASAP", spoken("Ann", null, "call me ASAP"));
-        assertEquals("Ann. Video 12 seconds", spoken("Ann", null, "Video (0:12)"));
+        assertEquals("Ann. Video 12 seconds and 1 minutes and 30 seconds", spoken("Ann", null, "Video (0:12) and (1:30)"));
     }
 
     private void store(String name, boolean speakAloud) {
