@@ -1,10 +1,7 @@
 package com.wellefen.free;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
@@ -55,11 +52,7 @@ public class ContactsTabTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TalkingContactsFragment) {
-                tab = (TalkingContactsFragment) fragment;
-            }
-        }
+        tab = Screens.fragment(activity, TalkingContactsFragment.class);
     }
 
     @Test
@@ -119,10 +112,8 @@ public class ContactsTabTest {
         assertEquals(2, business.findContacts(TalkingContactsOrderHelper.OrderByNameAsc).size());
 
         row(0).findViewById(R.id.contactDelete).performClick();
-        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Ann - Nan", shadowOf(question).getTitle().toString());
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals("Ann - Nan", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        Screens.confirm();
         assertNull(business.findByName("Ann", activity));
         assertEquals(1, list().getAdapter().getCount());
     }

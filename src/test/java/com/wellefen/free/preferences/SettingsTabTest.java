@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.Preference;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import android.widget.TimePicker;
 
 import com.wellefen.free.MainActivity;
 import com.wellefen.free.R;
+import com.wellefen.free.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,12 +45,8 @@ public class SettingsTabTest {
         ShadowLooper.idleMainLooper();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentSettings) {
-                settings = (FragmentSettings) fragment;
-                list = (ListView) fragment.getView();
-            }
-        }
+        settings = Screens.fragment(activity, FragmentSettings.class);
+        list = (ListView) settings.getView();
     }
 
     @Test

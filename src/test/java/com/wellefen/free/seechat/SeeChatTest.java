@@ -1,12 +1,9 @@
 package com.wellefen.free.seechat;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
-import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +33,8 @@ import java.util.TimeZone;
 
 import hirondelle.date4j.DateTime;
 
+import static com.wellefen.free.Screens.confirm;
+import static com.wellefen.free.Screens.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +70,7 @@ public class SeeChatTest {
     @Test
     public void searchLooksAtSenderGroupAndText() {
         SeeChatActivity chat = open();
-        FragmentSeeChat fragment = fragment(chat);
+        FragmentSeeChat fragment = fragment(chat, FragmentSeeChat.class);
         ListView list = (ListView) chat.findViewById(R.id.listMessages);
 
         for (String query : Arrays.asList("bob", "friend", "PARTY")) {
@@ -173,21 +171,6 @@ public class SeeChatTest {
         SeeChatActivity chat = Robolectric.buildActivity(SeeChatActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return chat;
-    }
-
-    private static FragmentSeeChat fragment(SeeChatActivity chat) {
-        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentSeeChat) {
-                return (FragmentSeeChat) fragment;
-            }
-        }
-        return null;
-    }
-
-    private static void confirm() {
-        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static String text(View row, int id) {
