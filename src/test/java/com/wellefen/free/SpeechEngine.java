@@ -1,9 +1,16 @@
 package com.wellefen.free;
 
+import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +43,44 @@ public final class SpeechEngine {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /**
+     * Keeps every engine the app creates, for tests where several are in use at once.
+     */
+    @Implements(TextToSpeech.class)
+    public static class EveryEngine extends ShadowTextToSpeech {
+        static final List<TextToSpeech> CREATED = new CopyOnWriteArrayList<TextToSpeech>();
+
+        @Implementation
+        @Override
+        protected void __constructor__(Context context, TextToSpeech.OnInitListener listener, String engine,
+                String packageName, boolean useFallback) {
+            super.__constructor__(context, listener, engine, packageName, useFallback);
+            CREATED.add(getLastTextToSpeechInstance());
+        }
+    }
+
+    /**
+     * With EveryEngine as the engine's shadow: makes each engine ready, waits up to five seconds
+     * for the app to say count texts, and returns all that it said, engine by engine.
+     */
+    public static List<String> waitForSpokenTexts(int count) throws InterruptedException {
+        List<TextToSpeech> ready = new ArrayList<TextToSpeech>();
+        List<String> said = new ArrayList<String>();
+        for (int i = 0; i < 100 && said.size() < count; i++) {
+            ShadowLooper.idleMainLooper();
+            said.clear();
+            for (TextToSpeech tts : EveryEngine.CREATED) {
+                if (!ready.contains(tts)) {
+                    shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+                    ready.add(tts);
+                }
+                said.addAll(shadowOf(tts).getSpokenTextList());
+            }
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return said;
     }
 }

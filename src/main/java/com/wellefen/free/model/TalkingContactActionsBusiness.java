@@ -389,7 +389,9 @@ public class TalkingContactActionsBusiness {
 				else if("SPEAK_NUMBER".compareTo(treatment)==0)
 				{
 					String phoneNumber = phoneNumberHelper.convertToNationalFormat(notif.getSender());
-					notif.setSender(phoneNumber);
+					// Spoken in groups of the chosen number of digits, separated by spaces
+					String digitGroup = "(\\d{" + prefs.getNumberOfDigitsWhenSpeakingPhone() + "})(?=\\d)";
+					notif.setSender(phoneNumber.replaceAll("\\D", "").replaceAll(digitGroup, "$1 "));
 				}
 				else if("SPEAK_A_CONTACT".compareTo(treatment)==0)
 				{

@@ -18,9 +18,10 @@ import java.util.TimeZone;
 public class QuietScheduleHelper {
 
 	/**
-	 * "hh" is the 12-hour field (01-12), so 14:30 is formatted as "02:30".
+	 * "HH" is the 24-hour field (00-23), as the stored times and the time picker, so 14:30 is
+	 * formatted as "14:30".
 	 */
-	private static final String TIME_FORMAT = "hh:mm";
+	private static final String TIME_FORMAT = "HH:mm";
 	
 	/**
 	 * The same zone is used to read the current time and to convert it to milliseconds, so both
@@ -143,8 +144,8 @@ public class QuietScheduleHelper {
 			final Locale localToUse)
 	{
 		// Places the quiet hour and minute on today's date with zero seconds and nanoseconds; the
-		// date only affects the milliseconds, not the printed "hh:mm". For example, "23:15" prints
-		// "11:15".
+		// date only affects the milliseconds, not the printed "HH:mm". For example, "23:15" prints
+		// "23:15".
 		DateTime endQuietTime = new DateTime(now.getYear()
 				, now.getMonth(), now.getDay(), Integer.valueOf(getHour(quietTime))
 				, Integer.valueOf(getMinute(quietTime)), Integer.valueOf(0), Integer.valueOf(0));

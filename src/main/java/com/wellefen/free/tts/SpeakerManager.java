@@ -30,7 +30,9 @@ public class SpeakerManager {
 	 * @param msg
 	 */
 	public void speak(PreferencesDto preferencesDto, String msg) {
-		// The same TextSpeaker object is reused between calls; init builds a new engine each time.
+		// Each message gets its own TextSpeaker, so a message that comes while another is still
+		// being spoken does not replace its engine or text; end and isFinishTalking act on the last.
+		speaker = new TextSpeaker();
 		speaker.init(ctx);
 		speaker.setVolume(preferencesDto.getVolume());
 		speaker.setSpeechRate(preferencesDto.getSpeedRate());

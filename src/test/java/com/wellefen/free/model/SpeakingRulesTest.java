@@ -101,6 +101,15 @@ public class SpeakingRulesTest {
     }
 
     @Test
+    public void anUnknownNumberIsSpokenInTheChosenDigitGroups() throws Exception {
+        settings.edit().putString("unkown_sender_messages", "SPEAK_NUMBER").putString("speak_sender_intro", "MESSAGE_FROM_CONTACT")
+                .putString("speak_digits_in_groups", "1").commit();
+        assertEquals("Message from 6 1 2 3 4 5 6 7 8: hi", spoken("+34 612 34 56 78", null, "hi"));
+        settings.edit().putString("speak_digits_in_groups", "3").commit();
+        assertEquals("Message from 612 345 678: hi", spoken("+34 612 34 56 78", null, "hi"));
+    }
+
+    @Test
     public void abbreviationsAndMediaLengthsAreReadOut() throws Exception {
         assertEquals("Ann. call me as soon as possible", spoken("Ann", null, "call me ASAP"));
         assertEquals("Ann. Voice message 1 minutes and 5 seconds", spoken("Ann", null, "Voice message (1:05)"));

@@ -112,7 +112,7 @@ public class QuietTimeTest {
         assertEquals("Quiet time from 23:00 to 08:00", helper.calculateQuietTimeText(prefs, context));
         assertTrue(helper.calculateQuietTimeSpokenText(prefs, context, false).matches("It is \\d\\d:\\d\\d\\. Quiet time is over\\."));
         prefs.setEndQuietTime("19:45");
-        assertTrue(helper.calculateQuietTimeSpokenText(prefs, context, true).endsWith("until 07:45."));
+        assertTrue(helper.calculateQuietTimeSpokenText(prefs, context, true).endsWith("until 19:45."));
     }
 
     @Test
