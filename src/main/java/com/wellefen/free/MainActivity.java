@@ -1,6 +1,7 @@
 package com.wellefen.free;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -8,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.wellefen.free.dialogs.StartupDialog;
 import com.wellefen.free.model.AlarmBusiness;
+import com.wellefen.free.preferences.FragmentSettings;
 import com.wellefen.free.preferences.PreferencesHelper;
 
 /**
@@ -27,6 +29,14 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
         setContentView(R.layout.activity_main);
 
         TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
+        // Tabs restored after a recreation skip getItem, so they get the adapter's parts here.
+        for (Fragment tab : getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TalkingContactsFragment) {
+                ((TalkingContactsFragment) tab).setAdsLogic(pagerAdapter.getAdsLogic());
+            } else if (tab instanceof FragmentSettings) {
+                ((FragmentSettings) tab).setPageAdapter(pagerAdapter);
+            }
+        }
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
 

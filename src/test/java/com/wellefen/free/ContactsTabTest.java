@@ -119,6 +119,23 @@ public class ContactsTabTest {
     }
 
     @Test
+    public void aRecycledRowShowsTheArrowOfTheRowItNowHolds() {
+        store("Contact 01", null, false);
+        store("Contact 02", null, false);
+        activity.findViewById(R.id.radioButtonSpeakSelection).performClick();
+        View row = row(0);
+        row.findViewById(R.id.expandable_toggle_button).performClick();
+        assertEquals(R.drawable.ic_arrow_drop_up_black_36dp, arrow(row));
+
+        row = list().getAdapter().getView(1, row, list());
+        assertEquals(View.GONE, row.findViewById(R.id.expandable).getVisibility());
+        assertEquals(R.drawable.ic_arrow_drop_down_black_36dp, arrow(row));
+        row = list().getAdapter().getView(0, row, list());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());
+        assertEquals(R.drawable.ic_arrow_drop_up_black_36dp, arrow(row));
+    }
+
+    @Test
     public void contactsAreSortedByNameOrGroupsFirst() {
         store("bob", null, false);
         store("Ann", null, false);
@@ -182,6 +199,10 @@ public class ContactsTabTest {
 
     private View row(int position) {
         return list().getAdapter().getView(position, null, list());
+    }
+
+    private static int arrow(View row) {
+        return shadowOf(((android.widget.ImageView) row.findViewById(R.id.expandable_toggle_button)).getDrawable()).getCreatedFromResId();
     }
 
     private String text(int id) {

@@ -9,8 +9,12 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.ActionMode;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,7 +178,7 @@ public class PickersTest {
         assertEquals(Arrays.asList("family", "Friends", "Work"), groupNames(list));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        list.getAdapter().getView(2, null, list).findViewById(R.id.deleteGroup).performClick();
+        touch(list, list.getChildAt(2).findViewById(R.id.deleteGroup), Duration.ofMillis(50));
         confirm();
         assertEquals(Arrays.asList("family", "Friends"), groupNames(list));
 
@@ -189,6 +193,42 @@ public class PickersTest {
         assertEquals(0, groups.findGroups().size());
         assertEquals("No groups yet: groups appear here once a group message has been received.",
                 ((TextView) again.findViewById(R.id.groupsEmpty)).getText().toString());
+    }
+
+    @Test
+    public void groupRowsAnswerAFinger() {
+        for (String name : new String[]{"Work", "Friends"}) {
+            Group group = new Group();
+            group.setName(name);
+            new GroupBusiness().insertIfNotExist(group, main.get());
+        }
+        SelectFromGroupsActivity picker = Robolectric.buildActivity(SelectFromGroupsActivity.class).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.listGroups);
+        touch(list, list.getChildAt(1).findViewById(R.id.groupName), Duration.ofMillis(1000));
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        assertEquals("Add 1 groups", mode.getTitle().toString());
+
+        picker = Robolectric.buildActivity(SelectFromGroupsActivity.class).setup().get();
+        list = (ListView) picker.findViewById(R.id.listGroups);
+        touch(list, list.getChildAt(1).findViewById(R.id.groupName), Duration.ofMillis(50));
+        assertEquals(Arrays.asList("Work"), shadowOf(picker).getResultIntent().getStringArrayListExtra("GROUPS_NAMES"));
+    }
+
+    /**
+     * A finger on this view of a list row, lifted after the given time.
+     */
+    private static void touch(ListView list, View target, Duration held) {
+        int[] listAt = new int[2];
+        int[] targetAt = new int[2];
+        list.getLocationInWindow(listAt);
+        target.getLocationInWindow(targetAt);
+        float x = targetAt[0] - listAt[0] + target.getWidth() / 2f;
+        float y = targetAt[1] - listAt[1] + target.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(held);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private ArrayList<String> pickSeveral(Activity picker, int listId, int okId, String extra) {

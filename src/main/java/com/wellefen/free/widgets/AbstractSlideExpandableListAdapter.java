@@ -9,12 +9,14 @@ import java.util.BitSet;
 
 /**
  * Wraps a list adapter so that each row has a part that its toggle button shows or hides. The open
- * rows are remembered by position, so a recycled row shows the state of the row it now holds.
+ * rows are remembered by position, so a recycled row shows the state of the row it now holds, and
+ * the listener is told that state on every bind.
  */
 public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter {
 
     /**
-     * Told when the user opens or closes a row; itemView is the row's expandable part.
+     * Told when a row is shown open or closed, by the user or when it is bound again; itemView is
+     * the row's expandable part.
      */
     public interface OnItemExpandCollapseListener {
         void onExpand(View itemView, int position);
@@ -63,22 +65,26 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = wrapped.getView(position, convertView, parent);
         final View expandable = getExpandableView(row);
-        expandable.setVisibility(openItems.get(position) ? View.VISIBLE : View.GONE);
+        show(expandable, position, openItems.get(position));
         getExpandToggleButton(row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 boolean expand = !openItems.get(position);
                 openItems.set(position, expand);
-                expandable.setVisibility(expand ? View.VISIBLE : View.GONE);
-                if (expandCollapseListener != null) {
-                    if (expand) {
-                        expandCollapseListener.onExpand(expandable, position);
-                    } else {
-                        expandCollapseListener.onCollapse(expandable, position);
-                    }
-                }
+                show(expandable, position, expand);
             }
         });
         return row;
+    }
+
+    private void show(View expandable, int position, boolean open) {
+        expandable.setVisibility(open ? View.VISIBLE : View.GONE);
+        if (expandCollapseListener != null) {
+            if (open) {
+                expandCollapseListener.onExpand(expandable, position);
+            } else {
+                expandCollapseListener.onCollapse(expandable, position);
+            }
+        }
     }
 }

@@ -37,6 +37,7 @@ import static com.wellefen.free.Screens.confirm;
 import static com.wellefen.free.Screens.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +64,10 @@ public class SeeChatTest {
         assertEquals("Friends", text(newest, R.id.group));
         assertEquals("party tonight", text(newest, R.id.message));
         assertEquals("10:30", text(newest, R.id.date));
-        View oldest = list.getAdapter().getView(1, null, list);
+        View oldest = list.getChildAt(1);
+        assertEquals("Ann", text(oldest, R.id.sender));
         assertEquals(View.GONE, oldest.findViewById(R.id.group).getVisibility());
+        assertTrue(left(oldest.findViewById(R.id.date)) > left(oldest.findViewById(R.id.sender)) + oldest.findViewById(R.id.sender).getWidth());
     }
 
     @Test
@@ -171,6 +174,12 @@ public class SeeChatTest {
         SeeChatActivity chat = Robolectric.buildActivity(SeeChatActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return chat;
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     private static String text(View row, int id) {
