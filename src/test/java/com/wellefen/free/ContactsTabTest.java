@@ -90,8 +90,7 @@ public class ContactsTabTest {
         View annRow = row(0);
         annRow.findViewById(R.id.contactSpeakAloud).performClick();
         assertTrue(business.findByName("Ann", activity).isSpeakAloud());
-        assertEquals(R.drawable.ic_volume_up_black_36dp,
-                shadowOf(((android.widget.ImageView) annRow.findViewById(R.id.contactSpeakAloud)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_volume_up_black_36dp, image(annRow, R.id.contactSpeakAloud));
 
         annRow.findViewById(R.id.expandable_toggle_button).performClick();
         assertTrue(annRow.findViewById(R.id.expandable).getVisibility() == View.VISIBLE);
@@ -125,14 +124,14 @@ public class ContactsTabTest {
         activity.findViewById(R.id.radioButtonSpeakSelection).performClick();
         View row = row(0);
         row.findViewById(R.id.expandable_toggle_button).performClick();
-        assertEquals(R.drawable.ic_arrow_drop_up_black_36dp, arrow(row));
+        assertEquals(R.drawable.ic_arrow_drop_up_black_36dp, image(row, R.id.expandable_toggle_button));
 
         row = list().getAdapter().getView(1, row, list());
         assertEquals(View.GONE, row.findViewById(R.id.expandable).getVisibility());
-        assertEquals(R.drawable.ic_arrow_drop_down_black_36dp, arrow(row));
+        assertEquals(R.drawable.ic_arrow_drop_down_black_36dp, image(row, R.id.expandable_toggle_button));
         row = list().getAdapter().getView(0, row, list());
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());
-        assertEquals(R.drawable.ic_arrow_drop_up_black_36dp, arrow(row));
+        assertEquals(R.drawable.ic_arrow_drop_up_black_36dp, image(row, R.id.expandable_toggle_button));
     }
 
     @Test
@@ -201,8 +200,11 @@ public class ContactsTabTest {
         return list().getAdapter().getView(position, null, list());
     }
 
-    private static int arrow(View row) {
-        return shadowOf(((android.widget.ImageView) row.findViewById(R.id.expandable_toggle_button)).getDrawable()).getCreatedFromResId();
+    /**
+     * The drawable resource that the image with this id in the row shows.
+     */
+    private static int image(View row, int id) {
+        return shadowOf(((android.widget.ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private String text(int id) {

@@ -164,12 +164,7 @@ public class PickersTest {
 
     @Test
     public void groupsPickerListsDeletesCleansAndReturnsGroups() {
-        GroupBusiness groups = new GroupBusiness();
-        for (String name : new String[]{"Work", "family", "Friends"}) {
-            Group group = new Group();
-            group.setName(name);
-            groups.insertIfNotExist(group, main.get());
-        }
+        storeGroups("Work", "family", "Friends");
         shadowOf(main.get()).clickMenuItem(R.id.add_group);
         Intent pick = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         assertEquals(SelectFromGroupsActivity.class.getName(), pick.getComponent().getClassName());
@@ -190,18 +185,14 @@ public class PickersTest {
         SelectFromGroupsActivity again = Robolectric.buildActivity(SelectFromGroupsActivity.class).setup().get();
         shadowOf(again).clickMenuItem(R.id.action_clean_groups);
         confirm();
-        assertEquals(0, groups.findGroups().size());
+        assertEquals(0, new GroupBusiness().findGroups().size());
         assertEquals("No groups yet: groups appear here once a group message has been received.",
                 ((TextView) again.findViewById(R.id.groupsEmpty)).getText().toString());
     }
 
     @Test
     public void groupRowsAnswerAFinger() {
-        for (String name : new String[]{"Work", "Friends"}) {
-            Group group = new Group();
-            group.setName(name);
-            new GroupBusiness().insertIfNotExist(group, main.get());
-        }
+        storeGroups("Work", "Friends");
         SelectFromGroupsActivity picker = Robolectric.buildActivity(SelectFromGroupsActivity.class).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.listGroups);
         touch(list, list.getChildAt(1).findViewById(R.id.groupName), Duration.ofMillis(1000));
@@ -212,6 +203,14 @@ public class PickersTest {
         list = (ListView) picker.findViewById(R.id.listGroups);
         touch(list, list.getChildAt(1).findViewById(R.id.groupName), Duration.ofMillis(50));
         assertEquals(Arrays.asList("Work"), shadowOf(picker).getResultIntent().getStringArrayListExtra("GROUPS_NAMES"));
+    }
+
+    private void storeGroups(String... names) {
+        for (String name : names) {
+            Group group = new Group();
+            group.setName(name);
+            new GroupBusiness().insertIfNotExist(group, main.get());
+        }
     }
 
     /**
