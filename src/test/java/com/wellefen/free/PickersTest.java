@@ -103,6 +103,16 @@ public class PickersTest {
         }
     }
 
+    /**
+     * The contacts provider as the app finds it without the contacts permission.
+     */
+    public static class DeniedContacts extends PhoneContacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            throw new SecurityException("Permission Denial: reading contacts");
+        }
+    }
+
     private ActivityController<MainActivity> main;
     private TalkingContactsFragment tab;
     private final TalkingContactBusiness business = new TalkingContactBusiness();
@@ -142,6 +152,18 @@ public class PickersTest {
         TalkingContact newContact = edit.getParcelableExtra("CONTACT_DTO");
         assertEquals("Zoe", newContact.getName());
         assertTrue(newContact.isSpeakAloud());
+    }
+
+    @Test
+    public void contactsPickerThatCannotReadContactsSaysThereAreNoneAndStillSearches() {
+        Robolectric.setupContentProvider(DeniedContacts.class, ContactsContract.AUTHORITY);
+        SelectFromWhatsAppContactsActivity picker = Robolectric.buildActivity(SelectFromWhatsAppContactsActivity.class).setup().get();
+        TextView empty = (TextView) picker.findViewById(R.id.contactsEmpty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("There are no WhatsApp contacts on this phone.", empty.getText().toString());
+
+        fragment(picker, FragmentSelectFromWhatsAppContacts.class).onQueryTextChange("x");
+        assertEquals("There are no WhatsApp contacts on this phone.", empty.getText().toString());
     }
 
     @Test

@@ -116,8 +116,8 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
 
     public void onDestroy() {
         try {
-            // resume, pause and destroy only reach the SDK while an ad is loaded.
-            if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
+            // resume and pause only reach the SDK while an ad is loaded; destroy always does.
+            if (rewardedVideoAd != null) {
                 rewardedVideoAd.destroy(act);
             }
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
     }
 
     /**
-     * Formats with the pattern from resources in the device's current locale.
+     * Formats with the pattern from resources in the device's current locale and time zone.
      */
     public String getTextForDate(long dateInMillis, Context ctx) {
         Calendar calendar = Calendar.getInstance();
@@ -251,7 +251,7 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
         String dateFormat = ctx.getResources().getString(R.string.Reward_Date_Format);
         Locale currentLocale = ctx.getResources().getConfiguration().locale;
         DateFormat dateFormatLocal = new SimpleDateFormat(dateFormat, currentLocale);
-        dateFormatLocal.setTimeZone(TimeZone.getTimeZone("UTC"));
+        dateFormatLocal.setTimeZone(TimeZone.getDefault());
         String date = dateFormatLocal.format(calendar.getTime());
         return date;
     }

@@ -49,7 +49,7 @@ public class FragmentSelectFromGroups extends Fragment implements AdapterView.On
 	 * Full list loaded in onResume. It only decides which empty message to show, and deletions
 	 * update it in place so no reload is needed.
 	 */
-	private List<Group> unfilteredListGroups;
+	private List<Group> unfilteredListGroups = new ArrayList<Group>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -32,9 +32,9 @@ public class PhoneNumberHelper {
 			country = telephonyManager.getNetworkCountryIso();
 			if(country!=null)
 			{
-				Locale currentLocale = ctx.getResources().getConfiguration().locale;
-				// Upper-cased because libphonenumber region codes are upper-case two-letter codes.
-				country = country.toUpperCase(currentLocale);
+				// Upper-cased because libphonenumber region codes are upper-case two-letter codes,
+				// whatever the device's language.
+				country = country.toUpperCase(Locale.ROOT);
 			}
 		}
 	}

@@ -135,8 +135,8 @@ public class TextToVoiceAdapter
                     minutes=minutes.substring(1);
                     seconds=seconds.substring(0,seconds.length()-1);
 
-                    int iMinutes = Integer.decode(minutes.trim());
-                    int iSeconds = Integer.decode(seconds.trim());
+                    int iMinutes = Integer.parseInt(minutes.trim());
+                    int iSeconds = Integer.parseInt(seconds.trim());
                     // With zero minutes, the seconds-only phrasing is used.
                     if (iMinutes>0)
                     {

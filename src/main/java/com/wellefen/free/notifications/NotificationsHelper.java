@@ -201,7 +201,7 @@ public class NotificationsHelper {
         // is too long for a user name or the text after it starts with '/' or a digit
         if ( WHATSAPP_TITLE.compareTo(title) != 0){
             if (step1.length >= 2) {
-                if (step1[0].length() > MAX_USERNAME_LENGTH || (step1[1] != null && (step1[1].charAt(0) == '/' || Character.isDigit(step1[1].charAt(0))))) {
+                if (step1[0].length() > MAX_USERNAME_LENGTH || (step1[1] != null && !step1[1].isEmpty() && (step1[1].charAt(0) == '/' || Character.isDigit(step1[1].charAt(0))))) {
                     isSingleContactWithColon = true;
                 }
             }
@@ -402,10 +402,10 @@ public class NotificationsHelper {
 	private void parseNotificationActions(ParsedNotification notif,
 			int firstLine, ArrayList<Parcelable> actions) {
 		for (Parcelable action : actions ){
+			Parcel parcel = Parcel.obtain();
 			try{
 				// Fields are read in the order the action wrote them: tag, view id, method name,
 				// parameter type, then the text.
-				Parcel parcel = Parcel.obtain();
 				action.writeToParcel(parcel, 0);
 				parcel.setDataPosition(0);
 
@@ -436,11 +436,14 @@ public class NotificationsHelper {
 							notif.addLine(value);
 						}
 					}
-					parcel.recycle();
 				}
 			}
 			catch (Exception e)
 			{
+			}
+			finally
+			{
+				parcel.recycle();
 			}
 		}
 	}

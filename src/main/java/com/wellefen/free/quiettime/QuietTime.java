@@ -43,10 +43,10 @@ public class QuietTime {
 				+ getMinute(startQuietTime)*MINUTES_TO_SECONDS;
 		long endTimeInSeconds = getHour(endQuietTime)*HOURS_TO_SECONDS 
 				+ getMinute(endQuietTime)*MINUTES_TO_SECONDS;
-		// 86399 is 23:59:59, the last second of the day.
-		long endOfDayInSeconds = 23 * HOURS_TO_SECONDS 
-				+ 59 * MINUTES_TO_SECONDS
-				+ 59; 
+		// Midnight plus the 5 seconds that isInPeriod adds, so the last seconds of the day stay
+		// quiet.
+		long endOfDayInSeconds = 24 * HOURS_TO_SECONDS 
+				+ 5; 
 		
 		boolean hasTwoPeriods = false;
 		
@@ -55,7 +55,7 @@ public class QuietTime {
 			hasTwoPeriods = true;
 		
 		// A range over midnight is split. For example, 22:00-07:00 becomes [0, 25200) and [79200,
-		// 86399). If start equals end, the result is one empty period, so the time is never quiet.
+		// 86405). If start equals end, the result is one empty period, so the time is never quiet.
 		if (hasTwoPeriods)
 		{
 			//creo el primer periodo

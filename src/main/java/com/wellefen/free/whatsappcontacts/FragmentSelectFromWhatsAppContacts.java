@@ -32,7 +32,7 @@ public class FragmentSelectFromWhatsAppContacts extends Fragment implements Adap
 	private ListView listViewContacts;
 	private String searchQuery;
 	private TextView emptyNoEntries;
-	private List<WhatsAppContact> listContacts,unfilteredListContacts;
+	private List<WhatsAppContact> listContacts,unfilteredListContacts = new ArrayList<WhatsAppContact>();
 	private WhatsAppContactsListAdapter contactsListAdapter;
 
 	@Override
@@ -78,11 +78,12 @@ public class FragmentSelectFromWhatsAppContacts extends Fragment implements Adap
 	public void onResume() {
 		super.onResume();
 		try {
-			// Contacts are queried again on every resume. If loading throws, the exception is
-			// ignored and the previous lists stay as they were.
+			// Contacts are queried again on every resume. If loading throws, for example without
+			// the contacts permission, the previous list (empty at first) is shown again.
 			unfilteredListContacts = contactsHelper.selectAll(getActivity());
 			refreshContactsList();
 		} catch (Exception e) {
+			refreshContactsList();
 		}
 	}
 	@Override

@@ -28,6 +28,7 @@ public class NotificationParsingTest {
         assertLine("WhatsApp", "Ann: hi", "Ann", null, "hi");
         assertLine("WhatsApp", "Ann @ Friends: see you: at 8", "Ann", "Friends", "see you: at 8");
         assertLine("Friends", "Ann: hi", "Ann", "Friends", "hi");
+        assertLine("Friends", "Ann::)", "Ann", "Friends", ":)");
         assertLine("Ann", "Voice message (0:12)", "Ann", null, "Voice message (0:12)");
         assertLine("Ann", "meet at 10:30", "Ann", null, "meet at 10:30");
     }

@@ -26,6 +26,10 @@ public class RewardedVideoAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // An ad destroyed while it was loading reports nothing.
+                if (listener == null) {
+                    return;
+                }
                 loaded = adUnitId != null && !adUnitId.isEmpty();
                 if (loaded) {
                     listener.onRewardedVideoAdLoaded();
