@@ -132,8 +132,8 @@ public class TalkingContactAdapter extends BaseAdapter {
         viewHolder.setNickNameTextView(colNickName);
 
         TextView colName = (TextView) convertView.findViewById(R.id.contactName);
-        String mame = talkingContact.getName();
-        colName.setText(mame);
+        String name = talkingContact.getName();
+        colName.setText(name);
 
         highlightPatternHelper.highlightPattern(colName, searchPattern);
 

@@ -143,20 +143,20 @@ public class TalkingContactsActionsDispatcherHelper {
 	 */
 	public boolean createdContact(int resultCode, Intent data, Context context) {
 		
-		boolean contact = false;
+		boolean created = false;
 		
 		// True only once the store call has returned; any exception leaves the result false.
 		if (resultCode == Activity.RESULT_OK) {
 			try {
 				TalkingContact talkingContact = data.getParcelableExtra("CONTACT_DTO");
 				business.insertOrUpdate(talkingContact, context);
-				contact = true;
+				created = true;
 			} catch (Exception e) {
 				//Ignore
 			}
 		}
 		
-		return contact;
+		return created;
 	}
 	
 	public void deleteContact(TalkingContact contactToDelete, Context context) {

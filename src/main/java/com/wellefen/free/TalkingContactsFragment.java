@@ -204,11 +204,11 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
                 break;
             }
             case R.id.sort_by_name: {
-                performSortRemindersAction(item, 0);
+                performSortContactsAction(item, 0);
                 break;
             }
             case R.id.sort_by_type: {
-                performSortRemindersAction(item, 1);
+                performSortContactsAction(item, 1);
                 break;
             }
 
@@ -299,12 +299,12 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
 
     @Override
     public void onExpand(View itemView, int position) {
-        performExpandColapSeAction(itemView, true, position);
+        performExpandCollapseAction(itemView, true, position);
     }
 
     @Override
     public void onCollapse(View itemView, int position) {
-        performExpandColapSeAction(itemView, false, position);
+        performExpandCollapseAction(itemView, false, position);
     }
 
     @Override
@@ -615,7 +615,7 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
 
     }
 
-    private void performExpandColapSeAction(View itemView, boolean expand, int position) {
+    private void performExpandCollapseAction(View itemView, boolean expand, int position) {
         try {
             TalkingContact contact = (TalkingContact) contactsAdapter.getItem(position);
             if (contact != null) {
@@ -699,14 +699,14 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
     }
 
 
-    private void performSortRemindersAction(MenuItem item, int order) {
+    private void performSortContactsAction(MenuItem item, int order) {
         try {
-            TalkingContactsOrderHelper remindersOrderHelper =
+            TalkingContactsOrderHelper contactsOrderHelper =
                     new TalkingContactsOrderHelper();
 
             // The option is stored so onResume restores it. The field is set before
             // refreshMainView because the query and the checked menu item read orderContacts.
-            remindersOrderHelper.storeSortContactsOption(getActivity(), order);
+            contactsOrderHelper.storeSortContactsOption(getActivity(), order);
 
             item.setChecked(true);
 

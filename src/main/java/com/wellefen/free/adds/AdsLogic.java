@@ -114,7 +114,7 @@ public class AdsLogic extends AdListener {
     public void ShowInterstitialAdd() {
         try {
             if (interstitial != null && interstitial.isLoaded()) {
-                if (adsManager.readAndUpdateNextTimeToShowInsterstitialAdd()) {
+                if (adsManager.readAndUpdateNextTimeToShowInterstitialAdd()) {
                     interstitial.show();
                 }
             }

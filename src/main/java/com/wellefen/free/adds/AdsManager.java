@@ -25,7 +25,7 @@ public class AdsManager {
      * and nothing is shown on that first call. Once the stored date has passed it becomes now plus
      * 4 days and true is returned. For example, a date passed on day 10 moves to day 14.
      */
-    public boolean readAndUpdateNextTimeToShowInsterstitialAdd() {
+    public boolean readAndUpdateNextTimeToShowInterstitialAdd() {
         boolean showAdds = false;
         try {
 
@@ -85,7 +85,7 @@ public class AdsManager {
     }
 
     /**
-     * Must be called before readAndUpdateNextTimeToShowInsterstitialAdd. Until then the preference
+     * Must be called before readAndUpdateNextTimeToShowInterstitialAdd. Until then the preference
      * access fails inside the catch blocks and no interstitial is shown.
      */
     public void setContext(Context activity) {

@@ -106,11 +106,11 @@ public class FragmentSelectFromGroups extends Fragment implements AdapterView.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int availablePosition, long id) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		ArrayList<String> selectedGroups = new ArrayList<String>();
 		// The position indexes the filtered, sorted list held by the adapter, not
 		// unfilteredListGroups.
-		Group selectedGroup = (Group) groupsListAdapter.getItem(availablePosition);
+		Group selectedGroup = (Group) groupsListAdapter.getItem(position);
 		selectedGroups.add(selectedGroup.getName());
 		finishActivityWithResult(selectedGroups);
 	}	

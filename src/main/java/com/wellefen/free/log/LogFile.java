@@ -20,7 +20,7 @@ public class LogFile {
     private static boolean active = false;
 
 
-    public static void AppendToLoga(String logva) {
+    public static void AppendToLog(String message) {
         // Nothing is written while active is false.
         if (active) {
             calculateLogFileName();
@@ -30,7 +30,7 @@ public class LogFile {
             if (logFileName != null) {
                 File file = ensureLogFileExist();
                 try {
-                    appendLine(logva, file);
+                    appendLine(message, file);
                 } catch (IOException e) {
                 }
             }

@@ -14,7 +14,7 @@ public class LastSpokenNotificationMarkHelper {
     private static final String LAST_SENDER = "'last_sender";
     private static final String LAST_MESSAGE = "'last_message";
 
-    public void writeChecksums(Context ctx, String lastSender, String lastMessage) {
+    public void writeLastSpokenNotification(Context ctx, String lastSender, String lastMessage) {
         try {
 
             SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);

@@ -37,17 +37,17 @@ public class MessageRecordHelper {
 
     public MessageRecord findOldestMessage() {
 
-        MessageRecord lastMessage = null;
+        MessageRecord oldestMessage = null;
 
         // Limit "1" fetches only the row with the smallest date. The result is null when the table
         // is empty.
         List<MessageRecord> records = MessageRecord.find(MessageRecord.class, null, null, null, "message_date ASC", "1");
 
         if (records != null && records.size() > 0) {
-            lastMessage = records.get(0);
+            oldestMessage = records.get(0);
         }
 
-        return lastMessage;
+        return oldestMessage;
     }
 
     public void deleteAll() {

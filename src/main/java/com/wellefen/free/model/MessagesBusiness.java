@@ -77,19 +77,19 @@ public class MessagesBusiness {
             else
             {
                 //Locate the message with the oldest date and overwrite it
-                MessageRecord lastMessage = messageRecordHelper.findOldestMessage();
+                MessageRecord oldestMessage = messageRecordHelper.findOldestMessage();
 
                 //If not null
-                if (lastMessage != null) {
+                if (oldestMessage != null) {
                     // The reused row keeps its id and every field is replaced. If no oldest row is
                     // found, the new message is dropped.
-                    lastMessage.messageDate = messageToInsert.getDate().getMilliseconds(timezone);
-                    lastMessage.message = messageToInsert.getMessage();
-                    lastMessage.isGroup = messageToInsert.isGroup();
-                    lastMessage.senderGroup = messageToInsert.getGroup();
-                    lastMessage.sender = messageToInsert.getSender();
+                    oldestMessage.messageDate = messageToInsert.getDate().getMilliseconds(timezone);
+                    oldestMessage.message = messageToInsert.getMessage();
+                    oldestMessage.isGroup = messageToInsert.isGroup();
+                    oldestMessage.senderGroup = messageToInsert.getGroup();
+                    oldestMessage.sender = messageToInsert.getSender();
 
-                    messageRecordHelper.update(lastMessage);
+                    messageRecordHelper.update(oldestMessage);
                 }
             }
         }

@@ -313,7 +313,7 @@ private ArrayList<String> toBeReplacedEng = new ArrayList<String>(Arrays.asList
 	{
 		AbbreviationsLists wordsList =  new AbbreviationsLists();
 		// Read on every call, so a change of the device locale applies to the next lookup.
-		Locale localeToReturn = Locale.getDefault();
+		Locale deviceLocale = Locale.getDefault();
 		
 		// The constant goes first, so a null language falls through to the locale checks.
 		if("ENGLISH".equals(prefs.getLanguage()))
@@ -328,12 +328,12 @@ private ArrayList<String> toBeReplacedEng = new ArrayList<String>(Arrays.asList
 			wordsList.setToBeReplacedList(toBeReplacedEsp);
 			wordsList.setToReplaceList(replacedEsp);
 		}
-		else if(localeToReturn.getLanguage().equals("es"))// check if spanish
+		else if(deviceLocale.getLanguage().equals("es"))// check if spanish
 		{
 			wordsList.setToBeReplacedList(toBeReplacedEsp);
 			wordsList.setToReplaceList(replacedEsp);		
 		}
-		else if(localeToReturn.getLanguage().equals("en"))// check if english
+		else if(deviceLocale.getLanguage().equals("en"))// check if english
 		{
 			wordsList.setToBeReplacedList(toBeReplacedEng);
 			wordsList.setToReplaceList(replacedEng);		

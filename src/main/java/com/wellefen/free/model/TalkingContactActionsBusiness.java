@@ -302,13 +302,13 @@ public class TalkingContactActionsBusiness {
 	}
 
 	private boolean notificationHasToBeSpoken(Context context, IncomingNotification notification, PreferencesDto prefs) {
-		// #1 - store notification to ensure the last spoken contact data
+		// store notification to ensure the last spoken contact data
 		
 		
 		LastSpokenNotificationMarkHelper notificationMarkHelper =  new LastSpokenNotificationMarkHelper();
-		// Checksums are written before any check, so they are recorded even for messages that end
+		// The mark is written before any check, so it is recorded even for messages that end
 		// up not spoken.
-		notificationMarkHelper.writeChecksums(context, notification.getSender(), notification.getMessage());
+		notificationMarkHelper.writeLastSpokenNotification(context, notification.getSender(), notification.getMessage());
 
 		boolean speakNotification = true;
 		// if the app must not read none of the messages do not continue and

@@ -20,13 +20,9 @@ public class TalkingContactBusiness
      * Returns a contact only when its name matches exactly and speak-aloud is set. Returns null
      * when there is none.
      */
-    public TalkingContact findSpeakingContactByName(String message, Context ctx)
+    public TalkingContact findSpeakingContactByName(String name, Context ctx)
     {
-        TalkingContact foundContact=null;
-
-        foundContact= findSpeakingContact(message, ctx);
-
-        return foundContact;
+        return findSpeakingContact(name, ctx);
     }
 
 
@@ -68,7 +64,7 @@ public class TalkingContactBusiness
     public TalkingContact findSpeakingContact(String matching, Context ctx)
     {
         TalkingContact contactToReturn = null;
-        List<TalkingContactRecord> contactsRecords =  recordHelper.findSpeakingContactstByName(matching);
+        List<TalkingContactRecord> contactsRecords =  recordHelper.findSpeakingContactsByName(matching);
         if (contactsRecords!=null && contactsRecords.size()>0)
         {
             contactToReturn= convertRecordToContact(contactsRecords.get(0));
@@ -166,19 +162,19 @@ public class TalkingContactBusiness
      */
     private boolean matches(TalkingContactRecord recordToMatch, String textToMatch, Context ctx)
     {
-        boolean employeeMatches=false;
+        boolean recordMatches=false;
 
         if (StringHelper.wordMatches(recordToMatch.name,textToMatch))
         {
-            employeeMatches=true;
+            recordMatches=true;
         }
 
-        if (!employeeMatches && StringHelper.wordMatches(recordToMatch.nickName,textToMatch))
+        if (!recordMatches && StringHelper.wordMatches(recordToMatch.nickName,textToMatch))
         {
-            employeeMatches=true;
+            recordMatches=true;
         }
 
-        return employeeMatches;
+        return recordMatches;
     }
 
 

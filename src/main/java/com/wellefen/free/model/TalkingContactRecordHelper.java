@@ -45,21 +45,21 @@ public class TalkingContactRecordHelper
         }else{
             orderToApply="IS_GROUP DESC, name COLLATE NOCASE ASC";
         }
-        List<TalkingContactRecord> employees = TalkingContactRecord.find(TalkingContactRecord.class,null, null,
+        List<TalkingContactRecord> records = TalkingContactRecord.find(TalkingContactRecord.class,null, null,
                 null,orderToApply,null);
 
-        return employees;
+        return records;
     }
 
 
 
-    public List<TalkingContactRecord> findSpeakingContactstByName(String name)
+    public List<TalkingContactRecord> findSpeakingContactsByName(String name)
     {
         // A true speakAloud is stored as 1, so only contacts set to speak that match the name
         // exactly are returned.
-        List<TalkingContactRecord> employees = TalkingContactRecord.find(TalkingContactRecord.class,"speak_aloud = ? and name = ?", "1",name);
+        List<TalkingContactRecord> records = TalkingContactRecord.find(TalkingContactRecord.class,"speak_aloud = ? and name = ?", "1",name);
 
-        return employees;
+        return records;
     }
 
     public List<TalkingContactRecord> findContactsByName(String name, Context ctx)

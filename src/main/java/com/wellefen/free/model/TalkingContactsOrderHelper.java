@@ -13,7 +13,7 @@ public class TalkingContactsOrderHelper
      */
     private static final String PREFS_NAME = "WelleFenPrefs";
 
-    private static final String REMINDERS_ORDER="reminders_order";
+    private static final String CONTACTS_ORDER="reminders_order";
 
     public static final int OrderByNameAsc=0;
     public static final int OrderByType=1;
@@ -24,7 +24,7 @@ public class TalkingContactsOrderHelper
             SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
             SharedPreferences.Editor editor = settings.edit();
 
-            editor.putInt(REMINDERS_ORDER, orderToStore);
+            editor.putInt(CONTACTS_ORDER, orderToStore);
             // commit() writes synchronously. Any exception is swallowed, and the option just stays
             // unsaved.
             editor.commit();
@@ -38,7 +38,7 @@ public class TalkingContactsOrderHelper
         int orderToReturn=0;
         try {
             SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
-            orderToReturn = settings.getInt(REMINDERS_ORDER,0);
+            orderToReturn = settings.getInt(CONTACTS_ORDER,0);
         } catch (Exception ex) {
         }
         return  orderToReturn;

@@ -65,7 +65,7 @@ public class TextToVoiceAdapter
      * space, period, comma, colon or question mark sits on each side. For example, " lol," becomes
      * " <replacement>,".
      */
-    private String convertAbbreviation(String abbreviature, String replacement, String messageToImprove)
+    private String convertAbbreviation(String abbreviation, String replacement, String messageToImprove)
     {
         /**
          * This is the list of words to check when converting abbreviations.
@@ -94,10 +94,10 @@ public class TextToVoiceAdapter
             //We assign the abbreviation to parse to all words to check.
             for (int j=0;j<wordsMatching.length;j++)
             {
-                String abbreviatureWithEnd=String.format(wordsMatching[j],abbreviature);
+                String abbreviationWithEnd=String.format(wordsMatching[j],abbreviation);
                 String replacementMatching=String.format(wordsReplacing[j],replacement);
                 // Matching ignores case, including non-ASCII letters.
-                Pattern pattern = Pattern.compile(abbreviatureWithEnd, Pattern.CASE_INSENSITIVE|Pattern.UNICODE_CASE);
+                Pattern pattern = Pattern.compile(abbreviationWithEnd, Pattern.CASE_INSENSITIVE|Pattern.UNICODE_CASE);
                 Matcher matcher = pattern.matcher(transformedMessage);
                 transformedMessage=matcher.replaceAll(replacementMatching);
             }
@@ -123,10 +123,10 @@ public class TextToVoiceAdapter
             Matcher matcher = pattern.matcher(messageToImprove);
 
             while (matcher.find()) {
-                String matchedDate = matcher.group(0);
+                String matchedDuration = matcher.group(0);
                 // "(2:30)" splits into "(2" and "30)". The substrings drop the brackets, and
                 // trim() removes inner spaces, giving 2 minutes and 30 seconds.
-                String[] splittedDuration= matchedDate.split(":");
+                String[] splittedDuration= matchedDuration.split(":");
                 String minutes=splittedDuration[0];
                 String seconds=splittedDuration[1];
 

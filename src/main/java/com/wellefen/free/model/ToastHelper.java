@@ -10,8 +10,8 @@ public class ToastHelper {
      */
     public static void showToast(int resourceId, Context ctx)
     {
-        String errorSharing = ctx.getResources().getString(resourceId);
-        Toast.makeText(ctx, errorSharing, Toast.LENGTH_LONG).show();
+        String message = ctx.getResources().getString(resourceId);
+        Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
     }
 
 }

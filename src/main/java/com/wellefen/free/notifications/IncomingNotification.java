@@ -40,24 +40,24 @@ public class IncomingNotification {
      * Tells if notification has a message or a sender
      * @return true if notification has a message or a sender, false otherwise
      */
-    public boolean hasMessageAndSender() {
-    	boolean isEmpty = false;
+    public boolean hasMessageOrSender() {
+    	boolean hasMessageOrSender = false;
         // Returns true when either the message or the sender is non-empty; only when both are
         // empty is it false. Example: message "" with sender "Ana" gives true.
         if (StringHelper.isNotEmpty(this.getMessage())) {
-        	isEmpty = true;
+        	hasMessageOrSender = true;
         }
-        if (!isEmpty && StringHelper.isNotEmpty(this.getSender()))
-        	isEmpty = true;
-        return isEmpty;
+        if (!hasMessageOrSender && StringHelper.isNotEmpty(this.getSender()))
+        	hasMessageOrSender = true;
+        return hasMessageOrSender;
     }
 
     public String getSender() {
         return sender;
     }
 
-    public void setSender(String message) {
-        this.sender = message;
+    public void setSender(String sender) {
+        this.sender = sender;
     }
 
     public String getGroup() {

@@ -48,7 +48,7 @@ public class NotificationByNotificationService extends NotificationListenerServi
                 for (int i = 0; i < incomingNotifList.size(); i++){
                 	IncomingNotification notif = incomingNotifList.get(i);
                 	// Entries whose message and sender are both empty are skipped.
-                	if (notif.hasMessageAndSender())
+                	if (notif.hasMessageOrSender())
                 	       business.performIncomingNotificationProcess(this, notif, preferences);
                 }
         	}

@@ -25,12 +25,12 @@ public class NotificationHelper {
         // Below Android 8, or when the manager is unavailable, this bare Notification is returned.
         Notification notifToReturn = new Notification();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String ChannelName = ctx.getResources().getString(R.string.app_name);
+            String channelName = ctx.getResources().getString(R.string.app_name);
             NotificationManager notifManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (notifManager != null) {
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
-                        ChannelName, NotificationManager.IMPORTANCE_LOW);
+                        channelName, NotificationManager.IMPORTANCE_LOW);
 
                 notificationChannel.enableLights(true);
                 notificationChannel.enableVibration(true);

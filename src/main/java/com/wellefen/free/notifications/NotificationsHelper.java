@@ -177,7 +177,7 @@ public class NotificationsHelper {
 		// Without a usable mark only the newest line is spoken. Example with five parsed lines:
 		// mark at index 2 speaks 3 and 4, mark at index 4 speaks nothing, mark not found speaks
 		// only 4.
-		if (lastSpokenNotification.hasMessageAndSender()){
+		if (lastSpokenNotification.hasMessageOrSender()){
 			int foundInParsedNotifications = this.findInParsedNotifications(lastSpokenNotification, parsedNotifList);
 			if (foundInParsedNotifications != lastParsedNotificationIndex){
 				if (foundInParsedNotifications == -1){
@@ -194,14 +194,14 @@ public class NotificationsHelper {
 			notifListToSpeak.add(parsedNotifList.get(lastParsedNotificationIndex));
 	}
 
-    private boolean calculateIsSingleContactWithColon(String[] step1, String title){
+    private boolean calculateIsSingleContactWithColon(String[] partsByColon, String title){
         boolean isSingleContactWithColon = false;
 
         // Outside the "WhatsApp" title, a colon belongs to the message when the text before it
         // is too long for a user name or the text after it starts with '/' or a digit
         if ( WHATSAPP_TITLE.compareTo(title) != 0){
-            if (step1.length >= 2) {
-                if (step1[0].length() > MAX_USERNAME_LENGTH || (step1[1] != null && !step1[1].isEmpty() && (step1[1].charAt(0) == '/' || Character.isDigit(step1[1].charAt(0))))) {
+            if (partsByColon.length >= 2) {
+                if (partsByColon[0].length() > MAX_USERNAME_LENGTH || (partsByColon[1] != null && !partsByColon[1].isEmpty() && (partsByColon[1].charAt(0) == '/' || Character.isDigit(partsByColon[1].charAt(0))))) {
                     isSingleContactWithColon = true;
                 }
             }
@@ -213,7 +213,7 @@ public class NotificationsHelper {
 	 * Receives a line, a title and fill the receives group sender and message
 	 * - When it is a personal communication, the line is in the form: sender : message
 	 *    Except if it is a voice or video message, which contains a time
-	 *    In this last case the step1.length == 2
+	 *    In this last case the partsByColon.length == 2
 	 * - When it is a group communication the line is in the form : sender @ group : message
 	 * @param line to parser
 	 * @param title group or personal contact
@@ -233,13 +233,13 @@ public class NotificationsHelper {
 
 			// A line without any colon gives one part and is read as a personal message from the
 			// title, e.g. "hello" in a chat titled "Ana".
-			String [] step1 = line.split(":");
-			String beforeDosPuntos = step1[0];
+			String [] partsByColon = line.split(":");
+			String beforeDosPuntos = partsByColon[0];
 			// A colon that is part of the message must not split the line
-			boolean isSingleContactWithColon = calculateIsSingleContactWithColon(step1,title);
+			boolean isSingleContactWithColon = calculateIsSingleContactWithColon(partsByColon,title);
 
 			// Video or audio or short line: personal communication, the sender is the title
-			if (step1.length == 1 || (isVideoOrVoice && step1.length == 2) || isSingleContactWithColon){
+			if (partsByColon.length == 1 || (isVideoOrVoice && partsByColon.length == 2) || isSingleContactWithColon){
 				notif.setSender(title.trim());
 				notif.setGroup(null); // Group does not exists on personal lines
 				if (!isVideoOrVoice) {
@@ -254,21 +254,21 @@ public class NotificationsHelper {
 			else{
 				// The line message is in the group message format:
 				//   sender @ group : message
-				String afterDosPuntos = StringHelper.concatenateArray(step1, 1, ":");
+				String afterDosPuntos = StringHelper.concatenateArray(partsByColon, 1, ":");
 				notif.setMessage(afterDosPuntos.trim());
 				// Example: "Bob @ Friends: hi" gives sender "Bob" and a group built from the text
 				// after '@'.
-				String[] step2 = beforeDosPuntos.split("@");
-				String beforeArroba = step2[0];
+				String[] partsByAt = beforeDosPuntos.split("@");
+				String beforeArroba = partsByAt[0];
 				notif.setSender(beforeArroba.trim());
 				// Without '@' the chat title becomes the group, except the "WhatsApp" title, which
 				// leaves the group unset.
-				if ( step2.length == 1 ){
+				if ( partsByAt.length == 1 ){
                     if ( WHATSAPP_TITLE.compareTo(title) != 0)
                     	notif.setGroup(title.trim());
 				}else{
-					String afterAroba = StringHelper.concatenateArray(step2, 1, "@");
-					notif.setGroup(afterAroba.trim());
+					String afterArroba = StringHelper.concatenateArray(partsByAt, 1, "@");
+					notif.setGroup(afterArroba.trim());
 				}
 			}
 		}

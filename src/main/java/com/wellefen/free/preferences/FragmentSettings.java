@@ -106,7 +106,7 @@ public class FragmentSettings extends PreferenceFragment {
     private ListPreference speakDigitsInGroupsPref;
     private ListPreference unknownSenderTreatmentPref;
     private ListPreference allowNotificationsUsingNotificationListenerServiceListPref;
-    private ListPreference shakePhoneSentibilityToStopMessagePref;
+    private ListPreference shakePhoneSensibilityToStopMessagePref;
     private ListPreference audioChannelPref;
     private MultiSelectListPreference speakMessageContentPref;
 
@@ -300,16 +300,16 @@ public class FragmentSettings extends PreferenceFragment {
      * The selected list value is not used. Any change just hands off to the helper to open the
      * notification settings, and the change is still accepted.
      */
-    private void adjustAllowNotificationsUsingSummary()
+    private void launchAllowNotificationSettings()
     {
         NotificationsServicesProxyHelper notifServicesHelper = new NotificationsServicesProxyHelper();
         notifServicesHelper.launchAllowNotificationSettings(getActivity());
     }
 
-    private void adjustIntroductionForSender(String action)
+    private void adjustIntroductionForSender(String introduction)
     {
         String summary;
-        int index = speakIntroductionForSenderPref.findIndexOfValue(action);
+        int index = speakIntroductionForSenderPref.findIndexOfValue(introduction);
 
         if (index >= 0)
         {
@@ -323,10 +323,10 @@ public class FragmentSettings extends PreferenceFragment {
         this.speakIntroductionForSenderPref.setSummary(summary);
     }
 
-    private void adjustUnknownSenderTreatment(String action)
+    private void adjustUnknownSenderTreatment(String treatment)
     {
         String summary;
-        int index = unknownSenderTreatmentPref.findIndexOfValue(action);
+        int index = unknownSenderTreatmentPref.findIndexOfValue(treatment);
 
         if (index >= 0)
         {
@@ -343,10 +343,10 @@ public class FragmentSettings extends PreferenceFragment {
     }
 
 
-    private void adjustEmptyMessagesTreatment(String action)
+    private void adjustEmptyMessagesTreatment(String treatment)
     {
         String summary;
-        int index = speakEmptyMessagesPref.findIndexOfValue(action);
+        int index = speakEmptyMessagesPref.findIndexOfValue(treatment);
 
         if (index >= 0)
         {
@@ -418,7 +418,7 @@ public class FragmentSettings extends PreferenceFragment {
     }
 
     /**
-     * This only sets the switch. adjustAnounceQuietTime also updates the quiet-time mirror.
+     * This only sets the switch. adjustAnnounceQuietTime also updates the quiet-time mirror.
      */
     private void adjustAnnounceQuietTimePreference(boolean announceQuietTime)
     {
@@ -440,9 +440,9 @@ public class FragmentSettings extends PreferenceFragment {
         this.changeVolumeWhenSpeakingPref.setChecked(adjustVolume);
     }
 
-    private void adjustTranslateAbbreviationsPreference(boolean speakContentLength)
+    private void adjustTranslateAbbreviationsPreference(boolean translateAbbreviations)
     {
-        this.translateAbbreviationsPref.setChecked(speakContentLength);
+        this.translateAbbreviationsPref.setChecked(translateAbbreviations);
     }
     /**
      * Keeps the mirror and the visible summary in step. The summary shows the raw stored time
@@ -462,7 +462,7 @@ public class FragmentSettings extends PreferenceFragment {
     /**
      * Updates both the mirror used for alarms and the switch shown on screen.
      */
-    private void adjustAnounceQuietTime(boolean announceQuietTime)
+    private void adjustAnnounceQuietTime(boolean announceQuietTime)
     {
         this.prefsForQuietTime.setAnnounceQuietTime(announceQuietTime);
         this.announceQuietTimePref.setChecked(announceQuietTime);
@@ -471,24 +471,24 @@ public class FragmentSettings extends PreferenceFragment {
     private void adjustShakePhoneSensibilityToStopMessageSummary(String sensibility)
     {
         String summary;
-        int index = shakePhoneSentibilityToStopMessagePref.findIndexOfValue(sensibility);
+        int index = shakePhoneSensibilityToStopMessagePref.findIndexOfValue(sensibility);
 
         if (index >= 0)
         {
-            summary = (String) shakePhoneSentibilityToStopMessagePref.getEntries()[index];
+            summary = (String) shakePhoneSensibilityToStopMessagePref.getEntries()[index];
         }
         else
         {
             summary = this.getResources().getString(R.string.Stop_Speaking_Shaking_Phone_Default_Summary);
         }
 
-        this.shakePhoneSentibilityToStopMessagePref.setSummary(summary);
+        this.shakePhoneSensibilityToStopMessagePref.setSummary(summary);
     }
 
-    private void adjustAudioChannelSummary(String sensibility)
+    private void adjustAudioChannelSummary(String audioChannel)
     {
         String summary;
-        int index = audioChannelPref.findIndexOfValue(sensibility);
+        int index = audioChannelPref.findIndexOfValue(audioChannel);
 
         if (index >= 0)
         {
@@ -569,7 +569,7 @@ public class FragmentSettings extends PreferenceFragment {
         startQuietTimePref = (TimePreference) findPreference(START_QUIET_TIME_PREFERENCE);
         endQuietTimePref = (TimePreference) findPreference(END_QUIET_TIME_PREFERENCE);
         announceQuietTimePref = (SwitchPreference) findPreference(ANNOUNCE_QUIET_TIME_PREFERENCE);
-        shakePhoneSentibilityToStopMessagePref = (ListPreference) findPreference(SHAKE_PHONE_SENSIBILITY_TO_STOP_MESSAGE_PREFERENCE);
+        shakePhoneSensibilityToStopMessagePref = (ListPreference) findPreference(SHAKE_PHONE_SENSIBILITY_TO_STOP_MESSAGE_PREFERENCE);
         audioChannelPref = (ListPreference) findPreference(AUDIO_CHANNEL_PREFERENCE);
         changeVolumeWhenSpeakingPref = (SwitchPreference) findPreference(CHANGE_VOLUME_WHEN_SPEAKING_PREFERENCE);
 
@@ -593,7 +593,7 @@ public class FragmentSettings extends PreferenceFragment {
         adjustAnnounceQuietTimePreference(prefs.isAnnounceQuietTime());
         adjustStartQuietTime(prefs.getStartQuietTime());
         adjustEndQuietTime(prefs.getEndQuietTime());
-        adjustAnounceQuietTime(prefs.isAnnounceQuietTime());
+        adjustAnnounceQuietTime(prefs.isAnnounceQuietTime());
         // This runs after the start, end and announce rows have been looked up and filled in. Once
         // they are removed from the category, findPreference no longer finds them.
         adjustActivateQuietTimePreference(prefs.isQuietTimeActive());
@@ -722,7 +722,7 @@ public class FragmentSettings extends PreferenceFragment {
             }
         });
 
-        shakePhoneSentibilityToStopMessagePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+        shakePhoneSensibilityToStopMessagePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
         {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue)
@@ -757,7 +757,7 @@ public class FragmentSettings extends PreferenceFragment {
             {
                 if(ALLOW_NOTIFICATIONS_USING_NOTIFICATION_LISTENER_PREFERENCE.equals(preference.getKey()))
                 {
-                    adjustAllowNotificationsUsingSummary();
+                    launchAllowNotificationSettings();
                 }
 
                 return true;
@@ -917,7 +917,7 @@ public class FragmentSettings extends PreferenceFragment {
                 if(ANNOUNCE_QUIET_TIME_PREFERENCE.equals(preference.getKey()))
                 {
                     boolean newBooleanValue = (boolean)newValue;
-                    adjustAnounceQuietTime(newBooleanValue);
+                    adjustAnnounceQuietTime(newBooleanValue);
                     updateQuietTimeValuesInMainView();
                 }
 

@@ -169,8 +169,8 @@ public class PreferencesHelper {
 			String[] singleWords = words.split(" ");
 			for (String word : singleWords) {
 				if (StringHelper.isNotEmpty(word)){
-					String trimedWord = word.trim();
-					wordsList.add(trimedWord);
+					String trimmedWord = word.trim();
+					wordsList.add(trimmedWord);
 				}
 			}
 		}

@@ -141,18 +141,18 @@ public class QuietScheduleHelper {
 	 * ESTE METODO PARA LANZARSE TIENEN QUE ESTAR NORMALIZADAS LA PREFERENCIAS EN EL OBJETO PreferencesDTO
 	 */
 	private String calculateQuietTimeMessage(final DateTime now, final String quietTime, final String timeFormat,
-			final Locale localToUse)
+			final Locale localeToUse)
 	{
 		// Places the quiet hour and minute on today's date with zero seconds and nanoseconds; the
 		// date only affects the milliseconds, not the printed "HH:mm". For example, "23:15" prints
 		// "23:15".
-		DateTime endQuietTime = new DateTime(now.getYear()
-				, now.getMonth(), now.getDay(), Integer.valueOf(getHour(quietTime))
-				, Integer.valueOf(getMinute(quietTime)), Integer.valueOf(0), Integer.valueOf(0));
-		long nowInMillis = endQuietTime.getMilliseconds(timezone);
+		DateTime quietTimeToday = new DateTime(now.getYear()
+				, now.getMonth(), now.getDay(), getHour(quietTime)
+				, getMinute(quietTime), 0, 0);
+		long quietTimeInMillis = quietTimeToday.getMilliseconds(timezone);
 		
-		SimpleDateFormat dateFormat = new SimpleDateFormat(timeFormat, localToUse);
-		String quietTimeMessage = dateFormat.format(nowInMillis);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(timeFormat, localeToUse);
+		String quietTimeMessage = dateFormat.format(quietTimeInMillis);
 		
 		return quietTimeMessage;
 		

@@ -84,11 +84,11 @@ public class ChatMessageListAdapter extends BaseAdapter {
 			viewHolder = (MessageViewHolder) convertView.getTag();
 		}
 
-		this.fillGroupEntryRowItemView(position, convertView, viewHolder);
+		this.fillMessageEntryRowItemView(position, convertView, viewHolder);
 		return convertView;
 	}
 
-	private void fillGroupEntryRowItemView(int position, View row ,
+	private void fillMessageEntryRowItemView(int position, View row ,
 			MessageViewHolder viewHolder) {
 
 		Message message = listMessages.get(position);
@@ -114,7 +114,7 @@ public class ChatMessageListAdapter extends BaseAdapter {
 
 		// Converted with the device's default zone, the same zone the new SimpleDateFormat formats
 		// in, so the shown time is local wall-clock time.
-		long selectedDateInMillis = message.getDate().getMilliseconds(TimeZone.getDefault());
+		long messageDateInMillis = message.getDate().getMilliseconds(TimeZone.getDefault());
 
 		// Month and AM/PM names follow the locale of the app's current configuration.
 		Locale currentLocale = activity.getResources().getConfiguration().locale;
@@ -122,13 +122,13 @@ public class ChatMessageListAdapter extends BaseAdapter {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				timeFormat, currentLocale);
 
-		String time = dateFormat.format(selectedDateInMillis);
+		String time = dateFormat.format(messageDateInMillis);
 		colDate.setText(time);
 		viewHolder.setDateView(colDate);
 
 		TextView colMessage = (TextView) row.findViewById(R.id.message);
 		colMessage.setText(message.getMessage());
 		this.highlightPatternHelper.highlightPattern(colMessage, searchPattern);
-		viewHolder.setMessage(colMessage);
+		viewHolder.setMessageView(colMessage);
 	}
 }

@@ -17,7 +17,7 @@ public class MessageReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(intent.getAction().equals("NEW_WHATSAPP")!=true)
+        if(!intent.getAction().equals("NEW_WHATSAPP"))
             return;
 
         // With no listener set, the broadcast is dropped.

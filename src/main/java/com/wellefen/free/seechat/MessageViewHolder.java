@@ -29,11 +29,11 @@ public class MessageViewHolder {
 		this.dateView = dateView;
 	}
 
-	public TextView getMessage() {
+	public TextView getMessageView() {
 		return messageView;
 	}
 
-	public void setMessage(TextView messageView) {
+	public void setMessageView(TextView messageView) {
 		this.messageView = messageView;
 	}
 

@@ -153,10 +153,10 @@ public class TextSpeaker extends UtteranceProgressListener implements TextToSpee
 				Voice voice = textToSpeech.getDefaultVoice();
 				if (voice != null)
 				{
-					int resul = textToSpeech.setVoice(voice);
+					int result = textToSpeech.setVoice(voice);
 
 					// If voice is correct and applied I don't need to check the language
-					if (resul == TextToSpeech.SUCCESS)
+					if (result == TextToSpeech.SUCCESS)
 					{
 						hasToApplyLanguage = false;
 					}
@@ -183,10 +183,10 @@ public class TextSpeaker extends UtteranceProgressListener implements TextToSpee
         Locale newLanguage = calculateLanguage(language);
         
         // Any exception from here is absorbed by applyVoiceOrLanguage.
-        Locale currentLenguage = textToSpeech.getLanguage();
+        Locale currentLanguage = textToSpeech.getLanguage();
         
         // only when the lenguage selected differs from the current language
-        if (!currentLenguage.equals(newLanguage))
+        if (!currentLanguage.equals(newLanguage))
         {
 	        int result = textToSpeech.setLanguage(newLanguage);
 	        
@@ -214,9 +214,9 @@ public class TextSpeaker extends UtteranceProgressListener implements TextToSpee
 				
 				if (silenceIfUsingPhone) 
 				{
-					PhoneHelper phoneMarkHelper = new PhoneHelper();
+					PhoneHelper phoneHelper = new PhoneHelper();
 
-					if (phoneMarkHelper.isInAPhoneCall(ctx))
+					if (phoneHelper.isInAPhoneCall(ctx))
 					{
 						canSpeakMessages = false;
 					}
@@ -320,8 +320,7 @@ public class TextSpeaker extends UtteranceProgressListener implements TextToSpee
 	private void waitforMessageEnd() {
 		long startTime = System.currentTimeMillis();
 		long timeGoneSecs = 0;
-		// This local shadows the field; the loop reads the field through isFinishSpeaking.
-		boolean finishSpeaking = false;
+		boolean messageEnded = false;
 		do
 		{		
 			try
@@ -331,7 +330,7 @@ public class TextSpeaker extends UtteranceProgressListener implements TextToSpee
 
 				timeGoneSecs = ( (System.currentTimeMillis() - startTime) / 1000);
 
-				finishSpeaking = isFinishSpeaking();
+				messageEnded = isFinishSpeaking();
 			}
 			catch (InterruptedException e)
 			{
@@ -339,7 +338,7 @@ public class TextSpeaker extends UtteranceProgressListener implements TextToSpee
                 break;
 			}
 			// while the message is not finished and the time limit is not reached
-		} while (!finishSpeaking && timeGoneSecs < MAX_SECONDS_MESSAGE);
+		} while (!messageEnded && timeGoneSecs < MAX_SECONDS_MESSAGE);
 	}
 
 	/**
@@ -381,32 +380,32 @@ public class TextSpeaker extends UtteranceProgressListener implements TextToSpee
 
 	/**
 	 * Detects proper language to use and set the language
-	 * @param lenguageToCheck
+	 * @param languageToCheck
 	 * @return
 	 */
-	private Locale calculateLanguage(String lenguageToCheck) {
+	private Locale calculateLanguage(String languageToCheck) {
 		// Unknown or null names use the device's default locale.
 		Locale localeToReturn = Locale.getDefault();
 
-		if ("ENGLISH".equals(lenguageToCheck)) {
+		if ("ENGLISH".equals(languageToCheck)) {
 		    localeToReturn = Locale.ENGLISH;
-		} else if ("SPANISH".equals(lenguageToCheck)) {
+		} else if ("SPANISH".equals(languageToCheck)) {
 		    localeToReturn = new Locale("es", "ES");
-		} else if ("ITALIAN".equals(lenguageToCheck)) {
+		} else if ("ITALIAN".equals(languageToCheck)) {
 		    localeToReturn = new Locale("it", "IT");
-		} else if ("FRENCH".equals(lenguageToCheck)) {
+		} else if ("FRENCH".equals(languageToCheck)) {
 		    localeToReturn = new Locale("fr", "FR");
-		} else if ("GERMAN".equals(lenguageToCheck)) {
+		} else if ("GERMAN".equals(languageToCheck)) {
 		    localeToReturn = new Locale("de", "DE");
-		} else if ("PORTUGUESE".equals(lenguageToCheck)) {
+		} else if ("PORTUGUESE".equals(languageToCheck)) {
 		    localeToReturn = new Locale("pt", "BR");
-		} else if ("HINDI".equals(lenguageToCheck)) {
+		} else if ("HINDI".equals(languageToCheck)) {
 		    localeToReturn = new Locale("hi", "IN");
-		} else if ("TURKISH".equals(lenguageToCheck)) {
+		} else if ("TURKISH".equals(languageToCheck)) {
 		    localeToReturn = new Locale("tr", "TR");
-		} else if ("POLISH".equals(lenguageToCheck)) {
+		} else if ("POLISH".equals(languageToCheck)) {
 		    localeToReturn = new Locale("pl", "PL");
-		} else if ("INDONESIAN".equals(lenguageToCheck)) {
+		} else if ("INDONESIAN".equals(languageToCheck)) {
 		    // "in" is the language code Java's Locale uses for Indonesian.
 		    localeToReturn = new Locale("in", "ID");
 		}

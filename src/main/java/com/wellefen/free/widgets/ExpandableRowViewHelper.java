@@ -15,12 +15,12 @@ public class ExpandableRowViewHelper {
     public void configureExpandableRowView(boolean expand, TalkingContact contact, LinearLayout expandableLayout){
         // The expandable layout's parent must be a LinearLayout, or this cast throws.
         LinearLayout contactLinearLayout = (LinearLayout) expandableLayout.getParent();
-        LinearLayout relativeLayout;
+        LinearLayout infoAndExpandableLayout;
         LinearLayout markExpand;
         ImageButton arrowImage;
         if(contactLinearLayout != null){
-            relativeLayout = (LinearLayout) contactLinearLayout.findViewById(R.id.contactInfoAndExpandable);
-            if(relativeLayout != null){
+            infoAndExpandableLayout = (LinearLayout) contactLinearLayout.findViewById(R.id.contactInfoAndExpandable);
+            if(infoAndExpandableLayout != null){
                 markExpand = (LinearLayout) contactLinearLayout.findViewById(R.id.markExpand);
                 if(markExpand != null){
                     arrowImage = (ImageButton) contactLinearLayout.findViewById(R.id.expandable_toggle_button);

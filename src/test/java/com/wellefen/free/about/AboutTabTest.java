@@ -150,14 +150,14 @@ public class AboutTabTest {
     public void anInterstitialIsShownAtMostOnceEveryFourDays() throws Exception {
         AdsManager manager = new AdsManager();
         manager.setContext(activity);
-        assertFalse(manager.readAndUpdateNextTimeToShowInsterstitialAdd());
+        assertFalse(manager.readAndUpdateNextTimeToShowInterstitialAdd());
         Thread.sleep(5);
-        assertTrue(manager.readAndUpdateNextTimeToShowInsterstitialAdd());
-        assertFalse(manager.readAndUpdateNextTimeToShowInsterstitialAdd());
+        assertTrue(manager.readAndUpdateNextTimeToShowInterstitialAdd());
+        assertFalse(manager.readAndUpdateNextTimeToShowInterstitialAdd());
 
         activity.getSharedPreferences("WelleFenPrefs", 0).edit()
                 .putLong("nextTimeToShowAdd", System.currentTimeMillis() - 1000).commit();
-        assertTrue(manager.readAndUpdateNextTimeToShowInsterstitialAdd());
+        assertTrue(manager.readAndUpdateNextTimeToShowInterstitialAdd());
     }
 
     private void rate(int stars) {

@@ -38,9 +38,9 @@ public class NotificationParsingTest {
         Notification notification = notification("Ann", "Ann: three", "one", "two", "three");
 
         assertEquals("[three]", messages(notification));
-        new LastSpokenNotificationMarkHelper().writeChecksums(context, "Ann", "one");
+        new LastSpokenNotificationMarkHelper().writeLastSpokenNotification(context, "Ann", "one");
         assertEquals("[two, three]", messages(notification));
-        new LastSpokenNotificationMarkHelper().writeChecksums(context, "Ann", "three");
+        new LastSpokenNotificationMarkHelper().writeLastSpokenNotification(context, "Ann", "three");
         assertEquals("[]", messages(notification));
     }
 
