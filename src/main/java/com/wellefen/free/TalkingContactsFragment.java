@@ -60,7 +60,7 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
     private TalkingContactBusiness business;
     private TalkingContactAdapter contactsAdapter;
     private ImageButton seeChat;
-    private int orderContacts = 0;
+    private int orderContacts = TalkingContactsOrderHelper.OrderByNameAsc;
     private static final int READ_CONTACTS_REQUESTED_PERMISSION_CODE = 33;
     private QuietTimeChangeMessageReceiver messageReceiver = new QuietTimeChangeMessageReceiver();
     private TextView textQuietPeriod;
@@ -159,20 +159,20 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
-        // Request 5 hands the contact editor's result to the dispatcher. Requests 6 and 7 turn the
-        // picker's chosen names into contacts, and 7 marks them as groups. Any other code only
-        // gets the transition and ad below.
+        // The contact editor's result goes to the dispatcher. The two pickers' chosen names become
+        // contacts, and the groups picker marks them as groups. Any other code only gets the
+        // transition and ad below.
         switch (reqCode) {
-            case 5: {
+            case TalkingContactsActionsDispatcherHelper.CREATE_CONTACT_FROM_SCRATCH: {
                 dispatcherHelper.createdContact(resultCode, data, getActivity());
                 break;
             }
-            case 6: {
+            case TalkingContactsActionsDispatcherHelper.SELECT_WHATSAPP_CONTACT: {
                 ArrayList<String> selectedContacts = dispatcherHelper.selectedWhatsappContacts(resultCode, data);
                 addSelectedContacts(selectedContacts, false);
                 break;
             }
-            case 7: {
+            case TalkingContactsActionsDispatcherHelper.SELECT_GROUP: {
                 ArrayList<String> selectedContacts = dispatcherHelper.selectedGroups(resultCode, data);
                 addSelectedContacts(selectedContacts, true);
                 break;
@@ -204,11 +204,11 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
                 break;
             }
             case R.id.sort_by_name: {
-                performSortContactsAction(item, 0);
+                performSortContactsAction(item, TalkingContactsOrderHelper.OrderByNameAsc);
                 break;
             }
             case R.id.sort_by_type: {
-                performSortContactsAction(item, 1);
+                performSortContactsAction(item, TalkingContactsOrderHelper.OrderByType);
                 break;
             }
 
@@ -592,13 +592,13 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
 
                 int menuResourceId = 0;
 
-                // 0 checks sort-by-name. 1 and any other stored value check sort-by-type.
+                // Sort-by-name is checked for OrderByNameAsc, sort-by-type for any other value.
                 switch (orderContacts) {
-                    case 0: {
+                    case TalkingContactsOrderHelper.OrderByNameAsc: {
                         menuResourceId = R.id.sort_by_name;
                         break;
                     }
-                    case 1:
+                    case TalkingContactsOrderHelper.OrderByType:
                     default:{
                         menuResourceId = R.id.sort_by_type;
                         break;
@@ -710,7 +710,6 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
 
             item.setChecked(true);
 
-            // 0 sorts by name and 1 by type, matching the two menu cases in onOptionsItemSelected.
             orderContacts = order;
 
             refreshMainView();

@@ -62,9 +62,9 @@ public class AdsManager {
 
     private void storeNextTimeToShowAdd(long nextTimeToShowAddInMilliseconds) {
         try {
-            // Mode 0 is private. The file name is shared with RewardedVidewAdLogic, which uses a
-            // different key. commit writes synchronously.
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            // The file name is shared with RewardedVidewAdLogic, which uses a different key. commit
+            // writes synchronously.
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putLong(NEXT_TIME_TO_SHOW_ADD, nextTimeToShowAddInMilliseconds);
             editor.commit();
@@ -76,7 +76,7 @@ public class AdsManager {
     private long readNextTimeToShowAdd() {
         long nextTimeToShowAddInMilliseconds = 0;
         try {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             nextTimeToShowAddInMilliseconds = prefs.getLong(NEXT_TIME_TO_SHOW_ADD, 0);
         } catch (Exception ex) {
 

@@ -17,7 +17,7 @@ public class LastSpokenNotificationMarkHelper {
     public void writeLastSpokenNotification(Context ctx, String lastSender, String lastMessage) {
         try {
 
-            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(LAST_SENDER, lastSender);
             editor.putString(LAST_MESSAGE, lastMessage);
@@ -32,7 +32,7 @@ public class LastSpokenNotificationMarkHelper {
         LastSpokenNotificationMark lastNotif = new LastSpokenNotificationMark();
 
         try {
-            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
             // Empty strings when nothing was ever written.
             String oldSender = settings.getString(LAST_SENDER, "");

@@ -21,7 +21,7 @@ public class TalkingContactsOrderHelper
     public void storeSortContactsOption(Context ctx, int orderToStore)
     {
         try{
-            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putInt(CONTACTS_ORDER, orderToStore);
@@ -35,10 +35,10 @@ public class TalkingContactsOrderHelper
     public int getStoreSortContactsOption(Context ctx)
     {
         // Falls back to OrderByNameAsc (0) when nothing is stored or reading fails.
-        int orderToReturn=0;
+        int orderToReturn=OrderByNameAsc;
         try {
-            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
-            orderToReturn = settings.getInt(CONTACTS_ORDER,0);
+            SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            orderToReturn = settings.getInt(CONTACTS_ORDER,OrderByNameAsc);
         } catch (Exception ex) {
         }
         return  orderToReturn;

@@ -53,12 +53,12 @@ public class PreferencesHelper {
 		preferencesDto.setExcludeWordList(wordList);
 		String timeFormat =prefs.getString("time_format", "FULL24H");
 		preferencesDto.setTimeFormat(timeFormat);
-		int volume =prefs.getInt("volume", 70);
+		int volume =prefs.getInt("volume", FragmentSettings.DEFAULT_VOLUME);
 		preferencesDto.setVolume(volume);
 		// A stored 0 or a missing value leaves the rate at 1; otherwise it is a percent offset, so
 		// 25 gives 1.25.
 		float rate = 1;
-		int speedRate =prefs.getInt("speech_rate", 0);
+		int speedRate =prefs.getInt("speech_rate", FragmentSettings.DEFAULT_SPEED_RATE);
 		if (speedRate != 0){
 			rate = 1 + (float)speedRate / 100; 
 		}
@@ -132,8 +132,8 @@ public class PreferencesHelper {
 
 	private static void readSharedPreferences(Context ctx, PreferencesDto preferencesDto) {
 		try {
-			// Mode 0 is Context.MODE_PRIVATE; any exception leaves the DTO's default ALL in place.
-			SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+			// Any exception leaves the DTO's default ALL in place.
+			SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			String value = settings.getString(PEOPLE_SPEAKING, PreferencesDto.PEOPLE_SPEAKING_ALL);
 			preferencesDto.setPeopleSpeaking(value);
 		} catch (Exception e) {
@@ -145,7 +145,7 @@ public class PreferencesHelper {
 	public static void writePeopleSpeaking(Context ctx, String peopleSpeaking){
 		try {
 			// We need an Editor object to make preference changes.
-			SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// commit writes synchronously and its result is ignored; exceptions are swallowed, so
 			// a failed save is silent.
