@@ -53,12 +53,12 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         // stay in step with getCount.
         switch (index) {
             case 0:
-                TalkingContactsFragment fragment1 = new TalkingContactsFragment();
-                fragment = fragment1;
+                TalkingContactsFragment talkingContactsFragment = new TalkingContactsFragment();
+                fragment = talkingContactsFragment;
 
                 // Every contacts fragment built here shares this adapter's single AdsLogic
                 // instance.
-                fragment1.setAdsLogic(getAdsLogic());
+                talkingContactsFragment.setAdsLogic(getAdsLogic());
                 break;
             case 1:
                 FragmentSettings fragmentSettings = new FragmentSettings();
@@ -68,8 +68,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
                 break;
             case 2:
-                FragmentAbout fragmentAbout = new FragmentAbout();
-                fragment = fragmentAbout;
+                fragment = new FragmentAbout();
                 break;
         }
 

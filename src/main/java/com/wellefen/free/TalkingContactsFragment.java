@@ -641,8 +641,7 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
     }
 
     private List<TalkingContact> getContacts(String searchQuery, int orderContacts) {
-        List<TalkingContact> contacts = business.findContactsMatching(searchQuery, orderContacts, getActivity());
-        return contacts;
+        return business.findContactsMatching(searchQuery, orderContacts, getActivity());
     }
 
     private void addSelectedContacts(ArrayList<String> selectedContacts, boolean isGroup) {

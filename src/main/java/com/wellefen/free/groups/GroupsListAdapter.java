@@ -100,7 +100,7 @@ public class GroupsListAdapter extends BaseAdapter{
 	}
 
 	public void setNewSelection(int position) {    	
-		selectedItemsIndexes.add((Integer)position);
+		selectedItemsIndexes.add(position);
 		notifyDataSetChanged();
 	}
 	public ArrayList<Integer> getCurrentCheckedPositions() {    	 

@@ -46,7 +46,7 @@ public class TalkingContact implements Parcelable {
 		}
 		else
 		{
-			outParcel.writeLong((long)getId());			
+			outParcel.writeLong(getId());			
 		}
 
 		

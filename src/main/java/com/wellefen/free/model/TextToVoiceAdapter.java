@@ -48,8 +48,8 @@ public class TextToVoiceAdapter
             // made so far are kept.
             if (wordsList.isChecked()) {
                 for (int i = 0; i < wordsList.getToBeReplacedList().size(); i++) {
-                    String  toBeReplaced= (String) wordsList.getToBeReplacedList().get(i) ;
-                    String toReplace= (String) wordsList.getToReplaceList().get(i);
+                    String  toBeReplaced= wordsList.getToBeReplacedList().get(i) ;
+                    String toReplace= wordsList.getToReplaceList().get(i);
                     translatedMessage = convertAbbreviation(toBeReplaced,toReplace,translatedMessage);
                 }
             }

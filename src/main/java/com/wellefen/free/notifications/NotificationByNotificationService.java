@@ -18,18 +18,14 @@ import java.util.List;
  */
 @TargetApi(18)
 public class NotificationByNotificationService extends NotificationListenerService { 
-    private int i = 0;
-    
     @Override
     public IBinder onBind (Intent mIntent){
-        IBinder mIBinder = super.onBind(mIntent);
-        return mIBinder;
+        return super.onBind(mIntent);
     }
 
     @Override
     public boolean onUnbind (Intent mIntent){
-        boolean mOnUnbind = super.onUnbind(mIntent);
-        return mOnUnbind;
+        return super.onUnbind(mIntent);
     }
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) { 

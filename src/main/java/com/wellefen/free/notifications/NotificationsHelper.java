@@ -335,7 +335,6 @@ public class NotificationsHelper {
 				// Title and lines are at the bundle extras
 				Bundle extras = notification.extras;
 				Set<String> keySet = extras.keySet();
-				keySet.iterator();
 				// Lines are read only when the title key exists. These keys match
 				// Notification.EXTRA_TITLE and EXTRA_TEXT_LINES.
 				if (keySet.contains(NotificationsHelper.EXTRA_KEY_TITLE) ){
@@ -343,10 +342,7 @@ public class NotificationsHelper {
 					notif.setTitle(o.toString());
 
 					if (keySet.contains(NotificationsHelper.EXTRA_KEY_LINES)){
-						Object linesInObj = extras.get(NotificationsHelper.EXTRA_KEY_LINES);
-						linesInObj = (CharSequence[]) linesInObj;
-
-						CharSequence[] lines = (CharSequence[])linesInObj;
+						CharSequence[] lines = (CharSequence[]) extras.get(NotificationsHelper.EXTRA_KEY_LINES);
 						int lineNumbers = lines.length;
 						// A failure on any entry stops the loop, keeping the lines already added.
 						for (int i = 0; i < lineNumbers; i++ ){
@@ -383,7 +379,7 @@ public class NotificationsHelper {
 			try {
 				CopyOnWriteArrayList<Parcelable> actions2 = (CopyOnWriteArrayList<Parcelable>) field.get(views);
 				for (int i = 0; i < actions2.size(); i++) {
-					actions.add((Parcelable) actions2.get(i));
+					actions.add(actions2.get(i));
 				}
 				notif.setIsNotificationOfType2(true);
 			} catch (Exception ex) {

@@ -40,14 +40,14 @@ public class PreferencesHelper {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		String language = prefs.getString("language", "DEFAULT");
 		preferencesDto.setLanguage(language);
-		language =prefs.getString("speak_sender_intro", "NAME");
-		preferencesDto.setSenderIntroduction(language);
-		language =prefs.getString("speak_empty_messages", "ASSUME_EMOTICONS");
-		preferencesDto.setEmptyMessagesTreatment(language);
+		String senderIntroduction =prefs.getString("speak_sender_intro", "NAME");
+		preferencesDto.setSenderIntroduction(senderIntroduction);
+		String emptyMessagesTreatment =prefs.getString("speak_empty_messages", "ASSUME_EMOTICONS");
+		preferencesDto.setEmptyMessagesTreatment(emptyMessagesTreatment);
 		// Keys are read exactly as spelled here; renaming one drops values already stored under
 		// the old spelling.
-		language =prefs.getString("unkown_sender_messages", "SPEAK_A_CONTACT");
-		preferencesDto.setUnknownSenderTreatment(language);
+		String unknownSenderTreatment =prefs.getString("unkown_sender_messages", "SPEAK_A_CONTACT");
+		preferencesDto.setUnknownSenderTreatment(unknownSenderTreatment);
 		String words =prefs.getString("exclude_words_list", "");
 		List<String> wordList = buildListOfWords(words);
 		preferencesDto.setExcludeWordList(wordList);
@@ -69,8 +69,8 @@ public class PreferencesHelper {
 		preferencesDto.setNumberOfDigitsWhenSpeakingPhone(digitGroups);
 		boolean keepPrivacy =prefs.getBoolean("keep_privacy", false);
 		preferencesDto.setMuteIfUsingPhone(keepPrivacy);
-		keepPrivacy =prefs.getBoolean("keep_privacy_silence", true);
-		preferencesDto.setMuteIfPhoneInSilence(keepPrivacy);
+		boolean keepPrivacySilence =prefs.getBoolean("keep_privacy_silence", true);
+		preferencesDto.setMuteIfPhoneInSilence(keepPrivacySilence);
 		boolean useNickname =prefs.getBoolean("use_nickame", true);
 		preferencesDto.setUseNickname(useNickname);
 		boolean speakMediaLength =prefs.getBoolean("speak_attached_contents_length", true);
@@ -101,7 +101,6 @@ public class PreferencesHelper {
 		preferencesDto.setShakePhoneSensibilityToStopMessage(sensibility);
 		
 		Set<String> defaults = new HashSet<String>();
-		defaults.clear();
 		defaults.add(PreferencesDto.SPEAK_SENDER_CHECKED);
 		defaults.add(PreferencesDto.SPEAK_MESSAGE_CHECKED);
 		

@@ -93,7 +93,7 @@ public class QuietTime {
 	{
 		// Adding 5 seconds makes a period begin and end 5 seconds early. For a 22:00 start
 		// (79200), 21:59:55 gives 79195 + 5 = 79200, which counts as inside.
-		long timeForDate = dateTime.getHour().intValue() * HOURS_TO_SECONDS 
+		long timeForDate = dateTime.getHour() * HOURS_TO_SECONDS 
 				+ dateTime.getMinute() * MINUTES_TO_SECONDS 
 				+ dateTime.getSecond();
 				

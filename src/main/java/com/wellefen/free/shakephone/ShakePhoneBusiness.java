@@ -83,7 +83,7 @@ public class ShakePhoneBusiness implements SensorEventListener {
 	        lastAccelerationIncludingGravity = currentAccelerationIncludingGravity;
 	        
 	        currentAccelerationIncludingGravity = (float) Math.sqrt(x*x + y*y + z*z);
-	        float delta = (float) (currentAccelerationIncludingGravity - lastAccelerationIncludingGravity);
+	        float delta = currentAccelerationIncludingGravity - lastAccelerationIncludingGravity;
 	        // Each step keeps 90% of the previous value and adds the new change, so a one-off jump
 	        // of 5 decays 5, 4.5, 4.05; the threshold must be beaten by fast change, not by a
 	        // steady tilt.
