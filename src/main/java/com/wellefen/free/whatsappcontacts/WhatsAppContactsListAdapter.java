@@ -45,7 +45,7 @@ public class WhatsAppContactsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so rows are identified by position only.
 		return 0;
 	}
